@@ -1,0 +1,262 @@
+package com.norverel.dragonegg;
+
+import com.norverel.core.NorveRel;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.Particle;
+import org.bukkit.Sound;
+import org.bukkit.SoundCategory;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.entity.EntityPickupItemEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+
+public class DragonEggListener implements Listener {
+    
+    private final DragonEggManager dragonEggManager;
+    private final Map<UUID, Long> wardenBeamCooldowns;
+    private final Map<UUID, Inventory> dragonStorage; // Player UUID -> Storage Inventory
+    
+    private long wardenBeamCooldown; // in milliseconds
+    private double wardenBeamDamage;
+    private double wardenBeamRange;
+    
+    public DragonEggListener(DragonEggManager dragonEggManager) {
+        this.dragonEggManager = dragonEggManager;
+        this.wardenBeamCooldowns = new HashMap<>();
+        this.dragonStorage = new HashMap<>();
+        
+        loadConfig();
+    }
+    
+    private void loadConfig() {
+        this.wardenBeamCooldown = NorveRel.getInstance().getConfig().getLong("dragonegg.warden_beam.cooldown", 70) * 1000;
+        this.wardenBeamDamage = NorveRel.getInstance().getConfig().getDouble("dragonegg.warden_beam.damage", 10.0);
+        this.wardenBeamRange = NorveRel.getInstance().getConfig().getDouble("dragonegg.warden_beam.range", 30.0);
+    }
+    
+    /**
+     * Handle dragon egg pickup - intercept normal dragon egg and transform it
+     */
+    @EventHandler(priority = org.bukkit.event.EventPriority.HIGHEST)
+    public void onDragonEggPickup(EntityPickupItemEvent event) {
+        if (!(event.getEntity() instanceof Player)) {
+            return;
+        }
+        
+        Player player = (Player) event.getEntity();
+        ItemStack item = event.getItem().getItemStack();
+        
+        // Check if it's a normal dragon egg (not ours)
+        if (item.getType() == Material.DRAGON_EGG && !dragonEggManager.isDragonEgg(item)) {
+            // Cancel the pickup
+            event.setCancelled(true);
+            
+            // Remove the normal egg
+            event.getItem().remove();
+            
+            // Give the custom dragon egg instead
+            ItemStack mythicEgg = dragonEggManager.createDragonEgg();
+            player.getInventory().addItem(mythicEgg);
+            
+            // Epic effects!
+            org.bukkit.Location loc = player.getLocation();
+            org.bukkit.World world = player.getWorld();
+            
+            // Particle explosion
+            world.spawnParticle(org.bukkit.Particle.DRAGON_BREATH, loc.clone().add(0, 1, 0), 50, 0.5, 0.5, 0.5, 0.1);
+            world.spawnParticle(org.bukkit.Particle.END_ROD, loc.clone().add(0, 1, 0), 30, 0.3, 0.5, 0.3, 0.1);
+            world.spawnParticle(org.bukkit.Particle.PORTAL, loc.clone().add(0, 1, 0), 100, 0.5, 0.5, 0.5, 1.0);
+            
+            // Sounds
+            world.playSound(loc, org.bukkit.Sound.ENTITY_ENDER_DRAGON_GROWL, 1.0f, 1.5f);
+            world.playSound(loc, org.bukkit.Sound.BLOCK_BEACON_ACTIVATE, 1.0f, 2.0f);
+            world.playSound(loc, org.bukkit.Sound.ENTITY_PLAYER_LEVELUP, 1.0f, 2.0f);
+            
+            // Epic server-wide message
+            Bukkit.broadcastMessage("");
+            Bukkit.broadcastMessage(ChatColor.DARK_PURPLE + "" + ChatColor.BOLD + "\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550");
+            Bukkit.broadcastMessage(ChatColor.LIGHT_PURPLE + player.getName() + ChatColor.GRAY + " ʜᴀꜱ ᴏʙᴛᴀɪɴᴇᴅ ᴛʜᴇ " + ChatColor.DARK_PURPLE + "" + ChatColor.BOLD + "ᴅʀᴀɢᴏɴ ᴇɢɢ" + ChatColor.GRAY + "!");
+            Bukkit.broadcastMessage(ChatColor.DARK_PURPLE + "" + ChatColor.BOLD + "\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550");
+            Bukkit.broadcastMessage("");
+            
+            // Personal message to player
+            player.sendMessage(ChatColor.DARK_PURPLE + "" + ChatColor.BOLD + "ᴛʜᴇ ᴅʀᴀɢᴏɴ ᴇɢɢ ʜᴀꜱ ʙᴇᴇɴ ᴛʀᴀɴꜱꜰᴏʀᴍᴇᴅ!");
+            player.sendMessage(ChatColor.GRAY + "ʟᴇꜰᴛ-ᴄʟɪᴄᴋ: ᴡᴀʀᴅᴇɴ ʙᴇᴀᴍ");
+            player.sendMessage(ChatColor.GRAY + "ʀɪɢʜᴛ-ᴄʟɪᴄᴋ: ᴅʀᴀɢᴏɴ ꜱᴛᴏʀᴀɢᴇ");
+        }
+    }
+    
+    @EventHandler(priority = org.bukkit.event.EventPriority.NORMAL)
+    public void onPlayerInteract(PlayerInteractEvent event) {
+        Player player = event.getPlayer();
+        ItemStack item = player.getInventory().getItemInMainHand();
+        
+        // Check if holding Dragon Egg
+        if (!dragonEggManager.isDragonEgg(item)) {
+            return;
+        }
+        
+        Action action = event.getAction();
+        
+        // LEFT-CLICK: Warden Beam
+        if (action == Action.LEFT_CLICK_AIR || action == Action.LEFT_CLICK_BLOCK) {
+            event.setCancelled(true);
+            handleWardenBeam(player);
+        }
+        
+        // RIGHT-CLICK: Dragon Storage
+        else if (action == Action.RIGHT_CLICK_AIR || action == Action.RIGHT_CLICK_BLOCK) {
+            event.setCancelled(true);
+            handleDragonStorage(player);
+        }
+    }
+    
+    private void handleWardenBeam(Player player) {
+        UUID playerUUID = player.getUniqueId();
+        long currentTime = System.currentTimeMillis();
+        
+        // Check cooldown
+        if (wardenBeamCooldowns.containsKey(playerUUID)) {
+            long timeLeft = wardenBeamCooldown - (currentTime - wardenBeamCooldowns.get(playerUUID));
+            
+            if (timeLeft > 0) {
+                player.sendMessage(ChatColor.YELLOW + "ᴡᴀʀᴅᴇɴ ʙᴇᴀᴍ ᴏɴ ᴄᴏᴏʟᴅᴏᴡɴ: " + ChatColor.GRAY + (timeLeft / 1000) + "ꜱ");
+                return;
+            }
+        }
+        
+        // Set cooldown
+        wardenBeamCooldowns.put(playerUUID, currentTime);
+        
+        player.sendMessage(ChatColor.DARK_PURPLE + "" + ChatColor.BOLD + "☠ ᴡᴀʀᴅᴇɴ ʙᴇᴀᴍ!");
+        
+        // Warden sonic boom sound
+        org.bukkit.World world = player.getWorld();
+        Location playerLoc = player.getEyeLocation();
+        world.playSound(playerLoc, Sound.ENTITY_WARDEN_SONIC_BOOM, 2.0f, 1.0f);
+        
+        // Ray trace to find target
+        org.bukkit.util.RayTraceResult rayTrace = world.rayTraceEntities(
+            playerLoc,
+            playerLoc.getDirection(),
+            wardenBeamRange,
+            entity -> entity instanceof LivingEntity && entity != player
+        );
+        
+        LivingEntity hitEntity = null;
+        Location endLoc;
+        
+        if (rayTrace != null && rayTrace.getHitEntity() instanceof LivingEntity) {
+            hitEntity = (LivingEntity) rayTrace.getHitEntity();
+            endLoc = hitEntity.getEyeLocation();
+        } else {
+            endLoc = playerLoc.clone().add(playerLoc.getDirection().multiply(wardenBeamRange));
+        }
+        
+        // Create particle beam effect
+        Location start = playerLoc.clone();
+        Location end = endLoc.clone();
+        
+        double distance = start.distance(end);
+        double step = 0.5;
+        
+        for (double i = 0; i < distance; i += step) {
+            double ratio = i / distance;
+            Location particleLoc = start.clone().add(end.toVector().subtract(start.toVector()).multiply(ratio));
+            
+            world.spawnParticle(Particle.SONIC_BOOM, particleLoc, 1);
+            world.spawnParticle(Particle.SCULK_SOUL, particleLoc, 3, 0.1, 0.1, 0.1);
+        }
+        
+        // Damage entity
+        if (hitEntity != null) {
+            double currentHealth = hitEntity.getHealth();
+            double newHealth = Math.max(0, currentHealth - wardenBeamDamage);
+            hitEntity.setHealth(newHealth);
+            
+            // Impact effect
+            world.spawnParticle(Particle.EXPLOSION, hitEntity.getLocation().add(0, 1, 0), 5, 0.5, 0.5, 0.5);
+            world.spawnParticle(Particle.SCULK_SOUL, hitEntity.getLocation().add(0, 1, 0), 30, 0.5, 0.5, 0.5);
+        } else {
+            // Impact at max range
+            world.spawnParticle(Particle.EXPLOSION, endLoc, 3, 0.3, 0.3, 0.3);
+            world.spawnParticle(Particle.SCULK_SOUL, endLoc, 20, 0.3, 0.3, 0.3);
+        }
+        
+        // Schedule cooldown notification
+        new org.bukkit.scheduler.BukkitRunnable() {
+            @Override
+            public void run() {
+                if (player.isOnline()) {
+                    player.sendMessage(ChatColor.YELLOW + "ᴡᴀʀᴅᴇɴ ʙᴇᴀᴍ ɪꜱ ʀᴇᴀᴅʏ");
+                }
+            }
+        }.runTaskLater(NorveRel.getInstance(), wardenBeamCooldown / 50);
+    }
+    
+    private void handleDragonStorage(Player player) {
+        UUID playerUUID = player.getUniqueId();
+        
+        // Get or create storage
+        Inventory storage = dragonStorage.get(playerUUID);
+        
+        if (storage == null) {
+            storage = Bukkit.createInventory(null, 54, ChatColor.DARK_PURPLE + "" + ChatColor.BOLD + "ᴅʀᴀɢᴏɴ ꜱᴛᴏʀᴀɢᴇ");
+            dragonStorage.put(playerUUID, storage);
+        }
+        
+        player.openInventory(storage);
+        player.playSound(player.getLocation(), Sound.BLOCK_ENDER_CHEST_OPEN, 1.0f, 0.8f);
+        player.sendMessage(ChatColor.DARK_PURPLE + "ᴏᴘᴇɴᴇᴅ ᴅʀᴀɢᴏɴ ꜱᴛᴏʀᴀɢᴇ");
+    }
+    
+    @EventHandler
+    public void onInventoryClose(org.bukkit.event.inventory.InventoryCloseEvent event) {
+        // Check if it's a Dragon Storage inventory
+        if (event.getView().getTitle().contains("ᴅʀᴀɢᴏɴ ꜱᴛᴏʀᴀɢᴇ")) {
+            Player player = (Player) event.getPlayer();
+            player.getWorld().playSound(player.getLocation(), Sound.BLOCK_ENDER_CHEST_CLOSE, SoundCategory.BLOCKS, 1.0f, 0.8f);
+        }
+    }
+    
+    @EventHandler
+    public void onPlayerQuit(PlayerQuitEvent event) {
+        UUID playerUUID = event.getPlayer().getUniqueId();
+        wardenBeamCooldowns.remove(playerUUID);
+    }
+    
+    /**
+     * Reset cooldown for a player
+     */
+    public void resetCooldowns(UUID playerUUID) {
+        wardenBeamCooldowns.remove(playerUUID);
+    }
+    
+    /**
+     * Reset all cooldowns
+     */
+    public void resetAllCooldowns() {
+        wardenBeamCooldowns.clear();
+    }
+    
+    /**
+     * Get storage inventory for a player
+     */
+    public Inventory getDragonStorage(UUID playerUUID) {
+        return dragonStorage.get(playerUUID);
+    }
+}
