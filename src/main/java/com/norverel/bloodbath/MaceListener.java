@@ -56,7 +56,7 @@ public class MaceListener implements Listener {
     private void loadConfig() {
         gravitySlamCooldown = plugin.getConfig().getLong("bloodbath.gravity_slam.cooldown", 45) * 1000;
         slamRadius = plugin.getConfig().getDouble("bloodbath.gravity_slam.radius", 8.0);
-        baseDamage = plugin.getConfig().getDouble("bloodbath.gravity_slam.base_damage", 8.0);
+        baseDamage = plugin.getConfig().getDouble("bloodbath.gravity_slam.damage", 8.0);
         maxDamage = plugin.getConfig().getDouble("bloodbath.gravity_slam.max_damage", 10.0);
     }
     

@@ -73,6 +73,26 @@ public class GlowManager {
     }
     
     private void updatePlayerGlow(Player player) {
+        UUID uuid = player.getUniqueId();
+        String mythicName = mythicManager.getPlayerMythic(player);
+        String currentTeam = currentTeams.get(uuid);
+        
+        if (mythicName != null && MYTHIC_GLOW_COLORS.containsKey(mythicName)) {
+            // Join the glow team only when the mythic changes
+            if (!mythicName.equals(currentTeam)) {
+                removeFromAllTeams(player);
+                addToTeam(player, mythicName);
+                currentTeams.put(uuid, mythicName);
+            }
+            if (!player.isGlowing()) {
+                player.setGlowing(true);
+            }
+        } else if (currentTeam != null) {
+            // Only undo a glow set here (the juggernaut's glow stays)
+            removeFromAllTeams(player);
+            currentTeams.remove(uuid);
+            player.setGlowing(false);
+        }
     }
     
     private void addToTeam(Player player, String mythicName) {

@@ -215,6 +215,7 @@ public class MythicListener implements Listener {
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event) {
         mythicManager.handlePlayerQuit(event.getPlayer());
+        NorveRel.getInstance().getGlowManager().handlePlayerQuit(event.getPlayer());
     }
     
     @EventHandler(priority = EventPriority.HIGHEST)

@@ -163,6 +163,14 @@ public class NorveRel extends JavaPlugin {
         return cooldownManager;
     }
     
+    public MaceListener getMaceListener() {
+        return maceListener;
+    }
+    
+    public AxeListener getAxeListener() {
+        return axeListener;
+    }
+    
     public KingsBladeEventManager getKingsBladeEventManager() {
         return kingsBladeEventManager;
     }

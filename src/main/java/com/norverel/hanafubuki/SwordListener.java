@@ -2,7 +2,9 @@ package com.norverel.hanafubuki;
 
 import com.norverel.core.NorveRel;
 
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -29,6 +31,7 @@ public class SwordListener implements Listener {
 
     private final SwordManager swordManager;
     final Random random = new Random();
+    final Set<UUID> stunnedPlayers = new HashSet<>();
 
     private BukkitRunnable passiveMonitor;
 

@@ -1,0 +1,4 @@
+// Stand-in for the Minecraft server and the Bukkit API (not the real server; see README).
+package org.bukkit.boss;
+
+public enum BarColor { RED, YELLOW }

@@ -1,0 +1,7 @@
+// Stand-in for the Minecraft server and the Bukkit API (not the real server; see README).
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+    void setCancelled(boolean cancel);
+}

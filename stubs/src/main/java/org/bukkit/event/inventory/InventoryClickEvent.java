@@ -1,0 +1,28 @@
+// Stand-in for the Minecraft server and the Bukkit API (not the real server; see README).
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.*;
+import org.bukkit.inventory.*;
+
+public class InventoryClickEvent extends Event implements Cancellable {
+    private final InventoryView view;
+    private final Inventory clicked;
+    private final int slot;
+    private final boolean shiftClick;
+    private boolean cancelled;
+
+    /** clickedInventory: the view's top or bottom inventory that holds the slot (null: outside). */
+    public InventoryClickEvent(InventoryView view, Inventory clickedInventory, int slot, boolean shiftClick) {
+        this.view = view; this.clicked = clickedInventory; this.slot = slot; this.shiftClick = shiftClick;
+    }
+
+    public InventoryView getView() { return view; }
+    public HumanEntity getWhoClicked() { return view.getPlayer(); }
+    public Inventory getClickedInventory() { return clicked; }
+    public int getSlot() { return slot; }
+    public ItemStack getCurrentItem() { return clicked == null ? null : clicked.getItem(slot); }
+    public boolean isShiftClick() { return shiftClick; }
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+}
