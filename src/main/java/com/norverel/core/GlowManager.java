@@ -91,7 +91,9 @@ public class GlowManager {
             // Only undo a glow set here (the juggernaut's glow stays)
             removeFromAllTeams(player);
             currentTeams.remove(uuid);
-            player.setGlowing(false);
+            if (!uuid.equals(NorveRel.getInstance().getKingsBladeEventManager().getEventHolderId())) {
+                player.setGlowing(false);
+            }
         }
     }
     

@@ -24,10 +24,8 @@ public class MaceRestrictionListener implements Listener {
 
     @EventHandler(priority = EventPriority.HIGHEST)
     public void onCraftItem(CraftItemEvent event) {
-        if (event.getRecipe() == null) return;
-
         ItemStack result = event.getRecipe().getResult();
-        if (result == null || result.getType() != Material.MACE || maceManager.isBloodbath(result)) return;
+        if (result.getType() != Material.MACE || maceManager.isBloodbath(result)) return;
 
         event.setCancelled(true);
 
