@@ -60,6 +60,18 @@ public abstract class ServerTest {
         return server.join(name);
     }
 
+    /** Gravity Slam with the Bloodbath in hand: right-click, up to y 74, down to 73, then lands from a 10-block fall. */
+    protected void slam(StandInPlayer player) {
+        player.rightClick();
+        server.tick(1);
+        player.tp(0, 74, 0);
+        server.tick(1);
+        player.tp(0, 73, 0);
+        server.tick(1);
+        player.tp(0, 64, 0);
+        server.tick(1);
+    }
+
     protected static String last(java.util.List<String> lines) {
         return lines.isEmpty() ? "" : lines.get(lines.size() - 1);
     }

@@ -124,14 +124,7 @@ class BloodbathTest extends ServerTest {
         assertEquals(1, alice.getPotionEffect(PotionEffectType.SPEED).getAmplifier());
         bob.tp(0, 64, 3);
         carol.tp(6, 64, 6);
-        alice.rightClick();
-        server.tick(1);
-        alice.tp(0, 74, 0);
-        server.tick(1);
-        alice.tp(0, 73, 0);
-        server.tick(1);
-        alice.tp(0, 64, 0);
-        server.tick(1);
+        slam(alice);
         assertEquals(20 - 10 * (1 - 3 / 8.0), bob.getHealth(), 1e-9);
         assertNotEquals(0, bob.getVelocity().length());
         assertEquals(20, alice.getHealth());

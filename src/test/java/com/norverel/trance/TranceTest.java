@@ -103,17 +103,6 @@ class TranceTest extends ServerTest {
         assertTrue(server.errors().isEmpty());
     }
 
-    private void slam(StandInPlayer a) {
-        a.rightClick();
-        server.tick(1);
-        a.tp(0, 74, 0);
-        server.tick(1);
-        a.tp(0, 73, 0);
-        server.tick(1);
-        a.tp(0, 64, 0);
-        server.tick(1);
-    }
-
     @Test
     void badSettingsAreRefused() {
         StandInPlayer a = op("Alice");
