@@ -4,11 +4,12 @@ package standin;
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.*;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.scoreboard.Team;
 
@@ -29,11 +30,16 @@ import org.bukkit.scoreboard.Team;
  * NAME store SLOT              shift-clicks inventory slot SLOT into the open inventory
  * NAME craft MATERIAL          crafts one MATERIAL
  * NAME chat TEXT
- * show TARGET                  the player's (or nearest mob's) state, one "[show NAME] fact" line each
+ * show TARGET                  the player's (or nearest mob's) state, one "[show NAME] fact" line each: location,
+ *                              health, effects, velocity, glowing, display and list names, team, boss bars, held item,
+ *                              inventory items, and the inventory the player has open ("open "TITLE"", "open slot N: ...")
+ * show item                    the nearest item lying in the world: location, glowing, its item line
  * stop
  * </pre>
+ * An item line: material, amount, name, then when set its enchantments with levels, "unbreakable" and "model N"
+ * (custom model data). Players move only with tp: velocities are kept and shown, never simulated.
  * Output: "[NAME] text", "[console] text", "[broadcast] text", "[NorveRel] LEVEL: text", "[tab] a, b",
- * "!! text" for a line that could not be read or failed.
+ * "!! text" for a line that could not be read or failed; colour codes are written as "&" and the code character ("&5Alice&r").
  */
 public final class Console {
     private static PrintStream out;
@@ -43,11 +49,11 @@ public final class Console {
         System.setOut(out);
         File jar = new File(args.length > 0 ? args[0] : "plugin/target/NorveRel.jar");
         StandInServer s = StandInServer.start(new File(args.length > 1 ? args[1] : "run"));
-        s.setOutput(out::println);
+        s.setOutput(Console::print);
         try {
             s.loadPlugin(jar);
         } catch (RuntimeException e) {
-            out.println("!! cannot load the plug-in " + jar + ": " + e.getMessage());
+            print("!! cannot load the plug-in " + jar + ": " + e.getMessage());
             s.stop();
             System.exit(1);
         }
@@ -57,9 +63,9 @@ public final class Console {
             if (line.isBlank() || line.strip().startsWith("#")) continue;
             if (line.strip().equals("stop")) break;
             try {
-                if (!run(s, line.stripLeading())) out.println("!! cannot read: " + line.strip());
+                if (!run(s, line.stripLeading())) print("!! cannot read: " + line.strip());
             } catch (RuntimeException e) {
-                out.println("!! " + line.strip() + ": " + (e.getMessage() != null ? e.getMessage() : e.toString()));
+                print("!! " + line.strip() + ": " + (e.getMessage() != null ? e.getMessage() : e.toString()));
             }
         }
         s.stop();
@@ -115,12 +121,14 @@ public final class Console {
         if (verb.equals("chat")) { p.chat(arg.strip()); return true; }
         if (verb.equals("tab") && arg.startsWith("/")) {
             List<String> r = p.tab(arg);
-            out.println("[tab] " + (r.isEmpty() ? "(none)" : String.join(", ", r)));
+            print("[tab] " + (r.isEmpty() ? "(none)" : String.join(", ", r)));
             return true;
         }
         return false;
     }
 
+    /** Prints a line with its colour codes written as '&' and the code character. */
+    private static void print(String line) { out.println(line.replace(ChatColor.COLOR_CHAR, '&')); }
     private static double num(String s) { return Double.parseDouble(s); }
     private static Material material(String name) {
         try { return Material.valueOf(name.toUpperCase(Locale.ROOT)); }
@@ -139,39 +147,63 @@ public final class Console {
 
     private static String item(ItemStack i) {
         if (i == null || i.getType() == Material.AIR) return "(empty)";
-        ItemMeta m = i.getItemMeta();
-        String name = m != null && m.hasDisplayName() ? " \"" + StandInServer.strip(m.getDisplayName()) + "\"" : "";
-        return i.getType() + (i.getAmount() != 1 ? " x" + i.getAmount() : "") + name;
+        StandInItemMeta m = (StandInItemMeta) i.getItemMeta();
+        String name = m.hasDisplayName() ? " \"" + m.getDisplayName() + "\"" : "";
+        List<String> more = new ArrayList<>();
+        m.getEnchants().forEach((e, level) -> more.add(e.getKey().getKey() + " " + level));
+        if (m.isUnbreakable()) more.add("unbreakable");
+        if (m.hasCustomModelData()) more.add("model " + m.getCustomModelData());
+        return i.getType() + (i.getAmount() != 1 ? " x" + i.getAmount() : "") + name + (more.isEmpty() ? "" : " " + String.join(", ", more));
+    }
+    private static String where(StandInEntity e) {
+        return String.format(Locale.ROOT, "location %.2f %.2f %.2f yaw %.1f pitch %.1f%s", e.x, e.y, e.z, e.yaw, e.pitch,
+                e.isOnGround() ? " on ground" : " in the air, fall " + e.fallDistance);
     }
     private static String level(int amplifier) {
         String[] r = { "I", "II", "III", "IV", "V", "VI", "VII", "VIII", "IX", "X" };
         return amplifier >= 0 && amplifier < r.length ? r[amplifier] : String.valueOf(amplifier + 1);
     }
 
+    private static void showItem(StandInServer s) {
+        Location from = s.world.getSpawnLocation();
+        StandInItem best = null;
+        for (StandInEntity e : s.world.entities)
+            if (e instanceof StandInItem i && (best == null || i.getLocation().distanceSquared(from) < best.getLocation().distanceSquared(from))) best = i;
+        if (best == null) throw new IllegalArgumentException("no item in the world");
+        print("[show item] " + where(best));
+        print("[show item] glowing " + best.glowing);
+        print("[show item] " + item(best.stack));
+    }
+
     private static void show(StandInServer s, String name) {
+        if (s.getPlayerExact(name) == null && name.equalsIgnoreCase("item")) { showItem(s); return; }
         StandInLiving e = target(s, name, s.world.getSpawnLocation());
-        String n = "[show " + StandInServer.strip(e.getName()) + "] ";
-        out.println(n + String.format(Locale.ROOT, "location %.2f %.2f %.2f yaw %.1f pitch %.1f%s", e.x, e.y, e.z, e.yaw, e.pitch,
-                e.isOnGround() ? " on ground" : " in the air, fall " + e.fallDistance));
-        out.println(n + String.format(Locale.ROOT, "health %.1f/%.1f", e.health, StandInLiving.MAX_HEALTH));
+        String n = "[show " + e.getName() + "] ";
+        print(n + where(e));
+        print(n + String.format(Locale.ROOT, "health %.1f/%.1f", e.health, StandInLiving.MAX_HEALTH));
         List<String> fx = new ArrayList<>();
         for (PotionEffect p : e.getActivePotionEffects())
             fx.add(p.getType().getKey().getKey().toUpperCase(Locale.ROOT) + " " + level(p.getAmplifier())
                     + (p.getDuration() < 0 ? "" : " (" + p.getDuration() + " ticks)"));
-        out.println(n + "effects " + (fx.isEmpty() ? "none" : String.join(", ", fx)));
-        out.println(n + String.format(Locale.ROOT, "velocity %.2f %.2f %.2f", e.velocity.getX(), e.velocity.getY(), e.velocity.getZ()));
-        out.println(n + "glowing " + e.glowing);
+        print(n + "effects " + (fx.isEmpty() ? "none" : String.join(", ", fx)));
+        print(n + String.format(Locale.ROOT, "velocity %.2f %.2f %.2f", e.velocity.getX(), e.velocity.getY(), e.velocity.getZ()));
+        print(n + "glowing " + e.glowing);
         if (e instanceof StandInPlayer p) {
-            out.println(n + "display name " + StandInServer.strip(p.getDisplayName()) + ", list name " + StandInServer.strip(p.getPlayerListName()));
+            print(n + "display name " + p.getDisplayName() + ", list name " + p.getPlayerListName());
             Team t = s.scoreboard.getEntryTeam(p.getName());
-            out.println(n + "team " + (t == null ? "none" : t.getName()));
+            print(n + "team " + (t == null ? "none" : t.getName()));
             for (org.bukkit.boss.BossBar b : s.bossBars)
-                if (b.getPlayers().contains(p)) out.println(n + "boss bar \"" + StandInServer.strip(b.getTitle()) + "\" " + b.getProgress());
+                if (b.getPlayers().contains(p)) print(n + "boss bar \"" + b.getTitle() + "\" " + b.getProgress());
         }
-        out.println(n + "held item (slot " + e.inventory.held + ") " + item(e.inventory.getItemInMainHand()));
+        print(n + "held item (slot " + e.inventory.held + ") " + item(e.inventory.getItemInMainHand()));
         boolean any = false;
         for (int i = 0; i < e.inventory.getSize(); i++)
-            if (e.inventory.getItem(i) != null) { out.println(n + "slot " + i + ": " + item(e.inventory.getItem(i))); any = true; }
-        if (!any) out.println(n + "inventory empty");
+            if (e.inventory.getItem(i) != null) { print(n + "slot " + i + ": " + item(e.inventory.getItem(i))); any = true; }
+        if (!any) print(n + "inventory empty");
+        if (e instanceof StandInPlayer p && !p.ownViewOpen()) {
+            print(n + "open \"" + p.view.getTitle() + "\"");
+            Inventory top = p.view.getTopInventory();
+            for (int i = 0; i < top.getSize(); i++) if (top.getItem(i) != null) print(n + "open slot " + i + ": " + item(top.getItem(i)));
+        }
     }
 }

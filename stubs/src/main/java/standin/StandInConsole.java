@@ -14,9 +14,8 @@ public class StandInConsole implements CommandSender {
 
     public List<String> messages() { return messages; }
     public void sendMessage(String message) {
-        String t = StandInServer.strip(message);
-        messages.add(t);
-        server.print("[console] " + t);
+        messages.add(StandInServer.strip(message));
+        server.print("[console] " + message);
     }
     public boolean hasPermission(String name) { return true; }
     public boolean isOp() { return true; }

@@ -41,7 +41,7 @@ public class StandInPlayer extends StandInLiving implements Player {
     }
     /** The view of no opened inventory: the 2x2 crafting grid over the player's inventory. */
     private InventoryView ownView() { return new StandInView(new StandInInventory(InventoryType.CRAFTING, 5, "Crafting"), inventory, this, "Crafting"); }
-    private boolean ownViewOpen() { return view.getTopInventory().getType() == InventoryType.CRAFTING; }
+    boolean ownViewOpen() { return view.getTopInventory().getType() == InventoryType.CRAFTING; }
 
     // ---- state ----
     public List<String> messages() { return messages; }
@@ -55,9 +55,8 @@ public class StandInPlayer extends StandInLiving implements Player {
     public boolean isOp() { return server.ops.contains(key); }
     public boolean hasPermission(String permission) { return isOp() || server.pluginManager.defaultAllows(permission); }
     public void sendMessage(String message) {
-        String t = StandInServer.strip(message);
-        messages.add(t);
-        server.print("[" + name + "] " + t);
+        messages.add(StandInServer.strip(message));
+        server.print("[" + name + "] " + message);
     }
     public StandInPlayerInventory getInventory() { return inventory; }
     public InventoryView getOpenInventory() { return view; }

@@ -39,6 +39,7 @@ public final class StandInServer implements Server {
     public static StandInServer start(File folder) {
         new File(folder, "plugins").mkdirs();
         StandInServer s = new StandInServer(folder);
+        StandInSaveData.load(s);
         Bukkit.setServer(s);
         return s;
     }
@@ -48,6 +49,7 @@ public final class StandInServer implements Server {
     public void stop() {
         pluginManager.disableAll();
         scheduler.cancelAll();
+        StandInSaveData.save(this);
         players.clear();
         if (Bukkit.getServer() == this) Bukkit.setServer(null);
     }
@@ -83,14 +85,14 @@ public final class StandInServer implements Server {
     public List<String> errors() { return errors; }
     /** Every boss bar the plug-in created. */
     public List<BossBar> bossBars() { return bossBars; }
+    /** Where the printed lines go, colour codes kept. */
     public void setOutput(Consumer<String> out) { this.out = out == null ? s -> { } : out; }
 
     static String strip(String s) { return ChatColor.stripColor(s); }
     void print(String line) { out.accept(line); }
     void logLine(String plugin, Level level, String text) {
-        String line = level.getName() + ": " + strip(text);
-        log.add(line);
-        out.accept("[" + plugin + "] " + line);
+        log.add(level.getName() + ": " + strip(text));
+        out.accept("[" + plugin + "] " + level.getName() + ": " + text);
     }
     void error(String where, Throwable t) {
         errors.add(where + ": " + t);
@@ -105,7 +107,7 @@ public final class StandInServer implements Server {
     public int broadcastMessage(String message) {
         String text = strip(message);
         broadcasts.add(text);
-        out.accept("[broadcast] " + text);
+        out.accept("[broadcast] " + message);
         for (StandInPlayer p : players.values()) p.messages.add(text);
         return players.size();
     }

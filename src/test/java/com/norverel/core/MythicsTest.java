@@ -33,10 +33,14 @@ class MythicsTest extends ServerTest {
         assertEquals("<Alice> hi", last(server.broadcasts()));
 
         restart();
-        join("Alice").quit();
         StandInPlayer bob = join("Bob");
         bob.command("/mythics");
         assertTrue(bob.messages().contains("Trance - Alice"));
+        alice = join("Alice");
+        server.tick(10);
+        assertTrue(isTrance(alice.getInventory().getItem(0)));
+        assertTrue(Bukkit.getScoreboardManager().getMainScoreboard().getTeam("MythicTrance").hasEntry("Alice"));
+        assertEquals(ChatColor.DARK_PURPLE + "Alice" + ChatColor.RESET, alice.getDisplayName());
     }
 
     @Test

@@ -27,7 +27,7 @@ class TranceTest extends ServerTest {
         assertTrue(NorveRel.getInstance().getAxeManager().isTrance(s));
         assertEquals(Map.of(SHARPNESS, 5, FORTUNE, 3, EFFICIENCY, 10, UNBREAKING, 3, MENDING, 1), s.getItemMeta().getEnchants());
         restart("trance:", "  enchantments:", "    sharpness: 3", "    fortune: 0");
-        a = op("Alice");
+        a = op("Carol");
         a.command("/trance");
         assertEquals(Map.of(SHARPNESS, 3, EFFICIENCY, 10, UNBREAKING, 3, MENDING, 1),
                 a.getInventory().getItem(0).getItemMeta().getEnchants());
