@@ -165,10 +165,7 @@ public final class Console {
     }
 
     private static void showItem(StandInServer s) {
-        Location from = s.world.getSpawnLocation();
-        StandInItem best = null;
-        for (StandInEntity e : s.world.entities)
-            if (e instanceof StandInItem i && (best == null || i.getLocation().distanceSquared(from) < best.getLocation().distanceSquared(from))) best = i;
+        StandInItem best = (StandInItem) s.nearest(EntityType.ITEM, s.world.getSpawnLocation());
         if (best == null) throw new IllegalArgumentException("no item in the world");
         print("[show item] " + where(best));
         print("[show item] glowing " + best.glowing);

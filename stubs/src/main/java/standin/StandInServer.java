@@ -141,13 +141,15 @@ public final class StandInServer implements Server {
         return r;
     }
 
-    public LivingEntity nearestMob(EntityType type, Location from) {
-        LivingEntity best = null;
+    public LivingEntity nearestMob(EntityType type, Location from) { return nearest(type, from) instanceof LivingEntity l ? l : null; }
+    /** The nearest mob or item of `type` to `from`, or null. */
+    StandInEntity nearest(EntityType type, Location from) {
+        StandInEntity best = null;
         double bd = Double.MAX_VALUE;
         for (StandInEntity e : world.entities)
-            if (e instanceof StandInLiving l && e.getType() == type && !e.dead && e.getLocation().distanceSquared(from) < bd) {
+            if (e.getType() == type && !e.dead && e.getLocation().distanceSquared(from) < bd) {
                 bd = e.getLocation().distanceSquared(from);
-                best = l;
+                best = e;
             }
         return best;
     }
