@@ -28,6 +28,7 @@ import org.bukkit.scoreboard.Team;
  * NAME attack TARGET [DAMAGE]  melee hit (default 1) on a player, or on the nearest mob of a type (zombie)
  * NAME item MATERIAL           a plain item of MATERIAL lies at NAME's feet
  * NAME store SLOT              shift-clicks inventory slot SLOT into the open inventory
+ * NAME put SLOT TOP            picks up inventory slot SLOT onto the cursor and puts it into slot TOP of the open inventory
  * NAME craft MATERIAL          crafts one MATERIAL
  * NAME chat TEXT
  * show TARGET                  the player's (or nearest mob's) state, one "[show NAME] fact" line each: location,
@@ -115,6 +116,7 @@ public final class Console {
             case "attack/3": case "attack/4": p.attack(target(s, w[2], p.getLocation()), w.length == 4 ? num(w[3]) : 1); return true;
             case "item/3": s.world.dropItem(p.getLocation(), new ItemStack(material(w[2]))); return true;
             case "store/3": p.store(Integer.parseInt(w[2])); return true;
+            case "put/4": p.put(Integer.parseInt(w[2]), Integer.parseInt(w[3])); return true;
             case "craft/3": p.craft(material(w[2])); return true;
             default:
         }

@@ -47,6 +47,40 @@ public class StandInItemMeta implements ItemMeta {
     public void setCustomModelData(Integer data) { customModelData = data; }
     public PersistentDataContainer getPersistentDataContainer() { return pdc; }
 
+    /** The whole meta, for YAML; deserialize reads it back. */
+    public Map<String, Object> serialize() {
+        Map<String, Object> m = new LinkedHashMap<>(), enchantments = new LinkedHashMap<>(), data = new LinkedHashMap<>();
+        enchants.forEach((e, level) -> enchantments.put(e.toString(), level));
+        pdc.values.forEach((k, v) -> data.put(k.toString(), v));
+        List<String> flagNames = new ArrayList<>();
+        for (ItemFlag f : flags) flagNames.add(f.name());
+        m.put("name", displayName);
+        m.put("lore", lore);
+        m.put("enchants", enchantments);
+        m.put("flags", flagNames);
+        m.put("unbreakable", unbreakable);
+        m.put("model", customModelData);
+        m.put("data", data);
+        return m;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static StandInItemMeta deserialize(Map<String, Object> m) {
+        StandInItemMeta meta = new StandInItemMeta();
+        meta.displayName = (String) m.get("name");
+        meta.setLore((List<String>) m.get("lore"));
+        ((Map<String, Integer>) m.get("enchants")).forEach((key, level) -> meta.enchants.put(StandInSaveData.constant(Enchantment.class, key), level));
+        for (String f : (List<String>) m.get("flags")) meta.flags.add(ItemFlag.valueOf(f));
+        meta.unbreakable = (Boolean) m.get("unbreakable");
+        meta.customModelData = (Integer) m.get("model");
+        // BOOLEAN's Byte is the only primitive type of the stand-in's persistent data
+        ((Map<String, Number>) m.get("data")).forEach((key, v) -> {
+            String[] k = key.split(":", 2);
+            meta.pdc.values.put(new NamespacedKey(k[0], k[1]), v.byteValue());
+        });
+        return meta;
+    }
+
     @Override public StandInItemMeta clone() {
         StandInItemMeta m = new StandInItemMeta();
         m.displayName = displayName; m.setLore(lore); m.enchants = new LinkedHashMap<>(enchants);

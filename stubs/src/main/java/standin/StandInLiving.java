@@ -10,7 +10,7 @@ import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.potion.*;
 
-/** A living entity: health (max 20), potion effects counting down with ticks, killer, equipment. */
+/** A living entity: health (max 20), potion effects counting down with ticks (regeneration heals), killer, equipment. */
 public class StandInLiving extends StandInEntity implements LivingEntity {
     static final double MAX_HEALTH = 20;
     /** Effects as added, with the ticks they have left (-1: infinite). */
@@ -29,9 +29,13 @@ public class StandInLiving extends StandInEntity implements LivingEntity {
     }
 
     @Override void tick() {
-        for (PotionEffect e : new ArrayList<>(effects.values()))
+        for (PotionEffect e : new ArrayList<>(effects.values())) {
+            // As in the game, regeneration heals 1 when the ticks it has left are a multiple of 50 >> amplifier
+            if (e.getType() == PotionEffectType.REGENERATION && e.getDuration() > 0 && e.getDuration() % Math.max(1, 50 >> e.getAmplifier()) == 0)
+                health = Math.min(MAX_HEALTH, health + 1);
             if (e.getDuration() == 1 || e.getDuration() == 0) effects.remove(e.getType());
             else if (e.getDuration() > 1) effects.put(e.getType(), new PotionEffect(e.getType(), e.getDuration() - 1, e.getAmplifier(), e.isAmbient(), e.hasParticles()));
+        }
     }
 
     public double getHealth() { return health; }

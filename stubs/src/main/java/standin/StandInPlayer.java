@@ -31,12 +31,13 @@ public class StandInPlayer extends StandInLiving implements Player {
         this.view = ownView();
     }
 
-    /** Rejoining: the saved player data (inventory, place, health, effects) of the previous session. */
+    /** Rejoining: the saved player data (inventory, place, health, effects, glowing) of the previous session. */
     void restore(StandInPlayer p) {
         for (int i = 0; i < inventory.items.length; i++) inventory.items[i] = p.inventory.items[i];
         inventory.held = p.inventory.held;
         x = p.x; y = p.y; z = p.z; yaw = p.yaw; pitch = p.pitch; fallDistance = p.fallDistance;
         health = p.health;
+        glowing = p.glowing;
         effects.putAll(p.effects);
     }
     /** The view of no opened inventory: the 2x2 crafting grid over the player's inventory. */
@@ -136,12 +137,26 @@ public class StandInPlayer extends StandInLiving implements Player {
     public void store(int slot) {
         if (ownViewOpen()) throw new IllegalStateException(name + " has no inventory open");
         if (slot < 0 || slot > 35) throw new IllegalArgumentException("slot " + slot + " is not 0-35");
-        InventoryClickEvent e = new InventoryClickEvent(view, inventory, slot, true);
+        InventoryClickEvent e = new InventoryClickEvent(view, inventory, slot, true, null);
         server.pluginManager.callEvent(e);
         ItemStack s = inventory.getItem(slot);
         if (e.isCancelled() || s == null) return;
         Map<Integer, ItemStack> left = view.getTopInventory().addItem(s);
         inventory.setItem(slot, left.isEmpty() ? null : left.get(0));
+    }
+    /** Picks up inventory slot `slot` onto the cursor, then clicks slot `top` of the open inventory to put it there. */
+    public void put(int slot, int top) {
+        if (ownViewOpen()) throw new IllegalStateException(name + " has no inventory open");
+        ItemStack s = inventory.getItem(slot);
+        InventoryClickEvent pick = new InventoryClickEvent(view, inventory, slot, false, null);
+        server.pluginManager.callEvent(pick);
+        if (pick.isCancelled() || s == null) return;
+        InventoryClickEvent place = new InventoryClickEvent(view, view.getTopInventory(), top, false, s);
+        server.pluginManager.callEvent(place);
+        // Refused, or the slot is taken: the cursor's item goes back to its slot
+        if (place.isCancelled() || view.getTopInventory().getItem(top) != null) return;
+        inventory.setItem(slot, null);
+        view.getTopInventory().setItem(top, s);
     }
     public void craft(Material material) {
         ItemStack result = new ItemStack(material);

@@ -5,10 +5,6 @@ import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.*;
-import org.bukkit.Material;
-import org.bukkit.NamespacedKey;
-import org.bukkit.enchantments.Enchantment;
-import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -71,6 +67,7 @@ final class StandInSaveData {
         m.put("held", p.inventory.held);
         m.put("place", new ArrayList<>(List.of(p.x, p.y, p.z, (double) p.yaw, (double) p.pitch, (double) p.fallDistance)));
         m.put("health", p.health);
+        m.put("glowing", p.glowing);
         m.put("effects", effects);
         m.put("inventory", inventory);
         return m;
@@ -83,6 +80,7 @@ final class StandInSaveData {
         p.x = place.get(0).doubleValue(); p.y = place.get(1).doubleValue(); p.z = place.get(2).doubleValue();
         p.yaw = place.get(3).floatValue(); p.pitch = place.get(4).floatValue(); p.fallDistance = place.get(5).floatValue();
         p.health = ((Number) m.get("health")).doubleValue();
+        p.glowing = (Boolean) m.get("glowing");
         for (List<Object> e : (List<List<Object>>) m.get("effects")) {
             PotionEffectType type = constant(PotionEffectType.class, (String) e.get(0));
             p.effects.put(type, new PotionEffect(type, (Integer) e.get(1), (Integer) e.get(2), (Boolean) e.get(3), (Boolean) e.get(4)));
@@ -92,45 +90,20 @@ final class StandInSaveData {
 
     /** An item with its whole meta. */
     private static Map<String, Object> item(ItemStack i) {
-        StandInItemMeta meta = (StandInItemMeta) i.getItemMeta();
-        Map<String, Object> m = new LinkedHashMap<>(), enchants = new LinkedHashMap<>(), data = new LinkedHashMap<>();
-        meta.enchants.forEach((e, level) -> enchants.put(e.toString(), level));
-        meta.pdc.values.forEach((k, v) -> data.put(k.toString(), v));
-        List<String> flags = new ArrayList<>();
-        for (ItemFlag f : meta.flags) flags.add(f.name());
-        m.put("type", i.getType().name());
-        m.put("amount", i.getAmount());
-        m.put("name", meta.displayName);
-        m.put("lore", meta.lore);
-        m.put("enchants", enchants);
-        m.put("flags", flags);
-        m.put("unbreakable", meta.unbreakable);
-        m.put("model", meta.customModelData);
-        m.put("data", data);
+        Map<String, Object> m = new LinkedHashMap<>(i.serialize());
+        m.put("meta", i.getItemMeta().serialize());
         return m;
     }
 
     @SuppressWarnings("unchecked")
     private static ItemStack item(Map<String, Object> m) {
-        ItemStack i = new ItemStack(Material.valueOf((String) m.get("type")), (Integer) m.get("amount"));
-        StandInItemMeta meta = new StandInItemMeta();
-        meta.displayName = (String) m.get("name");
-        meta.setLore((List<String>) m.get("lore"));
-        ((Map<String, Integer>) m.get("enchants")).forEach((key, level) -> meta.enchants.put(constant(Enchantment.class, key), level));
-        for (String f : (List<String>) m.get("flags")) meta.flags.add(ItemFlag.valueOf(f));
-        meta.unbreakable = (Boolean) m.get("unbreakable");
-        meta.customModelData = (Integer) m.get("model");
-        // BOOLEAN's Byte is the only primitive type of the stand-in's persistent data
-        ((Map<String, Number>) m.get("data")).forEach((key, v) -> {
-            String[] k = key.split(":", 2);
-            meta.pdc.values.put(new NamespacedKey(k[0], k[1]), v.byteValue());
-        });
-        i.setItemMeta(meta);
-        return i;
+        Map<String, Object> args = new LinkedHashMap<>(m);
+        args.put("meta", StandInItemMeta.deserialize((Map<String, Object>) m.get("meta")));
+        return ItemStack.deserialize(args);
     }
 
     /** The constant of `type` (Enchantment, PotionEffectType) whose key is `key`. */
-    private static <T> T constant(Class<T> type, String key) {
+    static <T> T constant(Class<T> type, String key) {
         for (java.lang.reflect.Field f : type.getFields()) {
             try {
                 Object v = f.get(null);

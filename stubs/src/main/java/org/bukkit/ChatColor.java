@@ -12,15 +12,8 @@ public enum ChatColor {
 
     @Override public String toString() { return new String(new char[] {COLOR_CHAR, code}); }
 
-    /** Removes each run of "§" with the char after it (so also "§x§§8..." hex sequences). */
+    /** Removes each "§" with the code after it (0-9, a-f, k-o, r, x), as Bukkit does. */
     public static String stripColor(String input) {
-        if (input == null) return null;
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < input.length(); i++) {
-            if (input.charAt(i) != COLOR_CHAR) { sb.append(input.charAt(i)); continue; }
-            while (i + 1 < input.length() && input.charAt(i + 1) == COLOR_CHAR) i++;
-            i++;
-        }
-        return sb.toString();
+        return input == null ? null : input.replaceAll("(?i)" + COLOR_CHAR + "[0-9A-FK-ORX]", "");
     }
 }

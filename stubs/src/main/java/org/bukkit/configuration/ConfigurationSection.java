@@ -3,6 +3,7 @@ package org.bukkit.configuration;
 
 import java.util.List;
 import java.util.Set;
+import org.bukkit.inventory.ItemStack;
 
 public interface ConfigurationSection {
     Set<String> getKeys(boolean deep);
@@ -23,4 +24,5 @@ public interface ConfigurationSection {
     boolean getBoolean(String path);
     boolean getBoolean(String path, boolean def);
     List<String> getStringList(String path);
+    ItemStack getItemStack(String path);
 }

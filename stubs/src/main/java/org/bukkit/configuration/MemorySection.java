@@ -2,6 +2,7 @@
 package org.bukkit.configuration;
 
 import java.util.*;
+import org.bukkit.inventory.ItemStack;
 
 public class MemorySection implements ConfigurationSection {
     protected final Map<String, Object> map = new LinkedHashMap<>();
@@ -63,6 +64,8 @@ public class MemorySection implements ConfigurationSection {
     @Override public double getDouble(String path, double def) { return get(path) instanceof Number n ? n.doubleValue() : def; }
     @Override public boolean getBoolean(String path) { return getBoolean(path, false); }
     @Override public boolean getBoolean(String path, boolean def) { return get(path) instanceof Boolean b ? b : def; }
+
+    @Override public ItemStack getItemStack(String path) { return get(path) instanceof ItemStack i ? i : null; }
 
     @Override public List<String> getStringList(String path) {
         List<String> out = new ArrayList<>();

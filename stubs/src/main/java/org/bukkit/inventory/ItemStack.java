@@ -1,12 +1,15 @@
 // Stand-in for the Minecraft server and the Bukkit API (not the real server; see README).
 package org.bukkit.inventory;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Objects;
 import org.bukkit.*;
+import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
 
-public class ItemStack implements Cloneable {
+public class ItemStack implements Cloneable, ConfigurationSerializable {
     private final Material type;
     private int amount;
     private ItemMeta meta;
@@ -36,6 +39,21 @@ public class ItemStack implements Cloneable {
 
     private ItemMeta meta0() { return meta != null ? meta : empty(); }
     private ItemMeta empty() { return type == Material.AIR ? null : Bukkit.getItemFactory().getItemMeta(type); }
+
+    /** Type, amount and, when it has one, the meta. */
+    @Override public Map<String, Object> serialize() {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("type", type.name());
+        m.put("amount", amount);
+        if (hasItemMeta()) m.put("meta", meta.clone());
+        return m;
+    }
+
+    public static ItemStack deserialize(Map<String, Object> args) {
+        ItemStack i = new ItemStack(Material.valueOf((String) args.get("type")), ((Number) args.get("amount")).intValue());
+        if (args.get("meta") instanceof ItemMeta m) i.setItemMeta(m);
+        return i;
+    }
 
     @Override public ItemStack clone() {
         try {

@@ -7,7 +7,7 @@ public class CraftItemEvent extends InventoryClickEvent {
     private final Recipe recipe;
 
     public CraftItemEvent(Recipe recipe, InventoryView view, Inventory clickedInventory, int slot, boolean shiftClick) {
-        super(view, clickedInventory, slot, shiftClick);
+        super(view, clickedInventory, slot, shiftClick, null);
         this.recipe = recipe;
     }
 

@@ -10,11 +10,12 @@ public class InventoryClickEvent extends Event implements Cancellable {
     private final Inventory clicked;
     private final int slot;
     private final boolean shiftClick;
+    private final ItemStack cursor;
     private boolean cancelled;
 
-    /** clickedInventory: the view's top or bottom inventory that holds the slot (null: outside). */
-    public InventoryClickEvent(InventoryView view, Inventory clickedInventory, int slot, boolean shiftClick) {
-        this.view = view; this.clicked = clickedInventory; this.slot = slot; this.shiftClick = shiftClick;
+    /** clickedInventory: the view's top or bottom inventory that holds the slot (null: outside); cursor: the item on the cursor. */
+    public InventoryClickEvent(InventoryView view, Inventory clickedInventory, int slot, boolean shiftClick, ItemStack cursor) {
+        this.view = view; this.clicked = clickedInventory; this.slot = slot; this.shiftClick = shiftClick; this.cursor = cursor;
     }
 
     public InventoryView getView() { return view; }
@@ -22,6 +23,7 @@ public class InventoryClickEvent extends Event implements Cancellable {
     public Inventory getClickedInventory() { return clicked; }
     public int getSlot() { return slot; }
     public ItemStack getCurrentItem() { return clicked == null ? null : clicked.getItem(slot); }
+    public ItemStack getCursor() { return cursor; }
     public boolean isShiftClick() { return shiftClick; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }

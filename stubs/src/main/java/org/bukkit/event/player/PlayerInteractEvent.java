@@ -4,6 +4,7 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 import org.bukkit.event.*;
 import org.bukkit.event.block.Action;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
 /** As in Bukkit, a click in the air (no block) starts out cancelled: ignoreCancelled handlers skip it. */
@@ -21,6 +22,8 @@ public class PlayerInteractEvent extends Event implements Cancellable {
     public Player getPlayer() { return player; }
     public Action getAction() { return action; }
     public ItemStack getItem() { return item; }
+    /** The stand-in's clicks are made with the main hand. */
+    public EquipmentSlot getHand() { return EquipmentSlot.HAND; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

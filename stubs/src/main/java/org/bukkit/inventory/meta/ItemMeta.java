@@ -2,12 +2,13 @@
 package org.bukkit.inventory.meta;
 
 import java.util.*;
+import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.persistence.PersistentDataHolder;
 
 /** Implementations have content equals/hashCode: an empty meta equals a new one. */
-public interface ItemMeta extends Cloneable, PersistentDataHolder {
+public interface ItemMeta extends Cloneable, PersistentDataHolder, ConfigurationSerializable {
     boolean hasDisplayName();
     String getDisplayName();
     void setDisplayName(String name);
