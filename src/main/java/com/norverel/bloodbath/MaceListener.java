@@ -25,6 +25,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -127,6 +128,7 @@ public class MaceListener implements Listener {
      */
     @EventHandler(priority = EventPriority.NORMAL)
     public void onPlayerInteract(PlayerInteractEvent event) {
+        if (event.getHand() != EquipmentSlot.HAND) return;
         Player player = event.getPlayer();
         ItemStack hand = player.getInventory().getItemInMainHand();
         
@@ -163,7 +165,8 @@ public class MaceListener implements Listener {
         BukkitRunnable readyMsg = new BukkitRunnable() {
             @Override
             public void run() {
-                if (player.isOnline()) {
+                // Only for this use (a reset may have started a newer cooldown)
+                if (player.isOnline() && Long.valueOf(now).equals(gravitySlamCooldowns.get(id))) {
                     player.sendMessage(ChatColor.DARK_RED + "ɢʀᴀᴠɪᴛʏ ꜱʟᴀᴍ ɪꜱ ʀᴇᴀᴅʏ");
                 }
             }
@@ -327,10 +330,8 @@ public class MaceListener implements Listener {
                 double distanceScale = 1.0 - (distance / slamRadius);
                 double damage = finalDamage * distanceScale;
                 
-                // Apply damage (true damage - ignores armor)
-                double currentHealth = victim.getHealth();
-                double newHealth = Math.max(0, currentHealth - damage);
-                victim.setHealth(newHealth);
+                // Apply damage as the slammer's, so game modes, protection and kill credit apply
+                victim.damage(damage, player);
                 
                 // Powerful knockback
                 org.bukkit.util.Vector knockback = victim.getLocation().toVector()
@@ -363,7 +364,11 @@ public class MaceListener implements Listener {
      */
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event) {
-        gravitySlamCooldowns.remove(event.getPlayer().getUniqueId());
+        UUID id = event.getPlayer().getUniqueId();
+        // Keep a cooldown that is still running, or rejoining would skip it
+        if (System.currentTimeMillis() - gravitySlamCooldowns.getOrDefault(id, 0L) >= gravitySlamCooldown) {
+            gravitySlamCooldowns.remove(id);
+        }
         gravitySlamActive.remove(event.getPlayer().getUniqueId());
     }
 

@@ -28,7 +28,7 @@ public class MaceManager {
         ItemMeta meta = mace.getItemMeta();
         
         if (meta != null) {
-            meta.setDisplayName("§x§§8§§B§§0§§0§§0§§0B§x§§A§§0§§0§§0§§0§§0l§x§§B§§5§§0§§0§§0§§0o§x§§C§§A§§0§§0§§0§§0o§x§§D§§F§§0§§0§§0§§0d§x§§F§§4§§0§§0§§0§§0b§x§§F§§F§§1§§1§§0§§0a§x§§F§§F§§3§§3§§0§§0t§x§§F§§F§§5§§5§§0§§0h");
+            meta.setDisplayName("§x§8§B§0§0§0§0B§x§A§0§0§0§0§0l§x§B§5§0§0§0§0o§x§C§A§0§0§0§0o§x§D§F§0§0§0§0d§x§F§4§0§0§0§0b§x§F§F§1§1§0§0a§x§F§F§3§3§0§0t§x§F§F§5§5§0§0h");
             
             List<String> lore = new ArrayList<>();
             lore.add("");

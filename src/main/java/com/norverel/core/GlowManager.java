@@ -115,7 +115,10 @@ public class GlowManager {
     
     public void handlePlayerQuit(Player player) {
         removeFromAllTeams(player);
-        currentTeams.remove(player.getUniqueId());
+        // Undo the glow set here with its tracking, or it stays saved with the player
+        if (currentTeams.remove(player.getUniqueId()) != null) {
+            player.setGlowing(false);
+        }
     }
     
     public void cleanup() {

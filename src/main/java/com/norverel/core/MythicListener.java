@@ -38,8 +38,8 @@ public class MythicListener implements Listener {
         ItemStack item = event.getCurrentItem();
         Inventory clickedInventory = event.getClickedInventory();
         
-        // Check if clicking on a mythic item in a container (but not OUR custom menu)
-        if (item != null && mythicManager.getMythicName(item) != null) {
+        // Check if clicking on a mythic item, or placing one from the cursor, in a container (but not OUR custom menu)
+        if ((item != null && mythicManager.getMythicName(item) != null) || mythicManager.getMythicName(event.getCursor()) != null) {
             if (clickedInventory != null) {
                 InventoryType inventoryType = clickedInventory.getType();
                 String title = event.getView().getTitle();

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 import org.bukkit.Bukkit;
@@ -24,7 +25,7 @@ public class MythicManager {
     private final JavaPlugin plugin;
     private final Map<String, Predicate<ItemStack>> mythicCheckers = new HashMap<>();
     private final Map<String, ChatColor> mythicColors = new HashMap<>();
-    private final Map<UUID, String> playerMythics = new HashMap<>();
+    private final Map<UUID, String> playerMythics = new ConcurrentHashMap<>(); // read by the async chat event
     private final Scoreboard scoreboard;
     
     private BukkitRunnable statusMonitor;

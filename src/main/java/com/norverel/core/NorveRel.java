@@ -124,6 +124,9 @@ public class NorveRel extends JavaPlugin {
         if (mythicManager != null) {
             mythicManager.cleanup();
         }
+        if (dragonEggListener != null) {
+            dragonEggListener.saveStorage();
+        }
         getLogger().info("NorveRel disabled.");
     }
     

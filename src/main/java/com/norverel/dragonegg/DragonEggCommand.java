@@ -48,8 +48,8 @@ public class DragonEggCommand implements CommandExecutor {
         // Create dragon egg
         ItemStack dragonEgg = dragonEggManager.createDragonEgg();
         
-        // Give to target player
-        target.getInventory().addItem(dragonEgg);
+        // Give to target player, or drop it at their feet when the inventory is full
+        target.getInventory().addItem(dragonEgg).values().forEach(left -> target.getWorld().dropItemNaturally(target.getLocation(), left));
         
         // Success message to target
         target.sendMessage(ChatColor.DARK_PURPLE + "" + ChatColor.BOLD + "ʏᴏᴜ ʜᴀᴠᴇ ʀᴇᴄᴇɪᴠᴇᴅ ᴛʜᴇ ᴅʀᴀɢᴏɴ ᴇɢɢ!");

@@ -2,6 +2,8 @@ package com.norverel.dragonegg;
 
 import com.norverel.core.NorveRel;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -13,6 +15,8 @@ import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -21,6 +25,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
@@ -29,6 +34,8 @@ public class DragonEggListener implements Listener {
     private final DragonEggManager dragonEggManager;
     private final Map<UUID, Long> wardenBeamCooldowns;
     private final Map<UUID, Inventory> dragonStorage; // Player UUID -> Storage Inventory
+    private final File storageFile;
+    private final FileConfiguration storageData; // Player UUID -> slot -> saved item
     
     private long wardenBeamCooldown; // in milliseconds
     private double wardenBeamDamage;
@@ -38,6 +45,8 @@ public class DragonEggListener implements Listener {
         this.dragonEggManager = dragonEggManager;
         this.wardenBeamCooldowns = new HashMap<>();
         this.dragonStorage = new HashMap<>();
+        this.storageFile = new File(NorveRel.getInstance().getDataFolder(), "dragon_storage.yml");
+        this.storageData = YamlConfiguration.loadConfiguration(storageFile);
         
         loadConfig();
     }
@@ -70,7 +79,7 @@ public class DragonEggListener implements Listener {
             
             // Give the custom dragon egg instead
             ItemStack mythicEgg = dragonEggManager.createDragonEgg();
-            player.getInventory().addItem(mythicEgg);
+            player.getInventory().addItem(mythicEgg).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
             
             // Epic effects!
             org.bukkit.Location loc = player.getLocation();
@@ -102,6 +111,7 @@ public class DragonEggListener implements Listener {
     
     @EventHandler(priority = org.bukkit.event.EventPriority.NORMAL)
     public void onPlayerInteract(PlayerInteractEvent event) {
+        if (event.getHand() != EquipmentSlot.HAND) return;
         Player player = event.getPlayer();
         ItemStack item = player.getInventory().getItemInMainHand();
         
@@ -201,7 +211,8 @@ public class DragonEggListener implements Listener {
         new org.bukkit.scheduler.BukkitRunnable() {
             @Override
             public void run() {
-                if (player.isOnline()) {
+                // Only for this use (a reset may have started a newer cooldown)
+                if (player.isOnline() && Long.valueOf(currentTime).equals(wardenBeamCooldowns.get(playerUUID))) {
                     player.sendMessage(ChatColor.YELLOW + "ᴡᴀʀᴅᴇɴ ʙᴇᴀᴍ ɪꜱ ʀᴇᴀᴅʏ");
                 }
             }
@@ -216,6 +227,10 @@ public class DragonEggListener implements Listener {
         
         if (storage == null) {
             storage = Bukkit.createInventory(null, 54, ChatColor.DARK_PURPLE + "" + ChatColor.BOLD + "ᴅʀᴀɢᴏɴ ꜱᴛᴏʀᴀɢᴇ");
+            // Fill it with what was saved before the last restart
+            for (int slot = 0; slot < storage.getSize(); slot++) {
+                storage.setItem(slot, storageData.getItemStack(playerUUID + "." + slot));
+            }
             dragonStorage.put(playerUUID, storage);
         }
         
@@ -230,13 +245,35 @@ public class DragonEggListener implements Listener {
         if (event.getView().getTitle().contains("ᴅʀᴀɢᴏɴ ꜱᴛᴏʀᴀɢᴇ")) {
             Player player = (Player) event.getPlayer();
             player.getWorld().playSound(player.getLocation(), Sound.BLOCK_ENDER_CHEST_CLOSE, SoundCategory.BLOCKS, 1.0f, 0.8f);
+            saveStorage();
+        }
+    }
+    
+    /**
+     * Save every opened storage to dragon_storage.yml
+     */
+    public void saveStorage() {
+        for (Map.Entry<UUID, Inventory> entry : dragonStorage.entrySet()) {
+            ItemStack[] contents = entry.getValue().getContents();
+            for (int slot = 0; slot < contents.length; slot++) {
+                storageData.set(entry.getKey() + "." + slot, contents[slot]);
+            }
+        }
+        
+        try {
+            storageData.save(storageFile);
+        } catch (IOException e) {
+            NorveRel.getInstance().getLogger().warning("Could not save dragon_storage.yml: " + e.getMessage());
         }
     }
     
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event) {
         UUID playerUUID = event.getPlayer().getUniqueId();
-        wardenBeamCooldowns.remove(playerUUID);
+        // Keep a cooldown that is still running, or rejoining would skip it
+        if (System.currentTimeMillis() - wardenBeamCooldowns.getOrDefault(playerUUID, 0L) >= wardenBeamCooldown) {
+            wardenBeamCooldowns.remove(playerUUID);
+        }
     }
     
     /**

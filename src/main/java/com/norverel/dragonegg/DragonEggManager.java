@@ -29,7 +29,7 @@ public class DragonEggManager {
         
         if (meta != null) {
             // Custom gradient name
-            meta.setDisplayName("§x§§5§§5§§0§§0§§A§§AD§x§§6§§6§§0§§0§§C§§Cr§x§§7§§7§§0§§0§§E§§Ea§x§§8§§8§§0§§0§§F§§Fg§x§§9§§9§§2§§2§§F§§Fo§x§§A§§A§§4§§4§§F§§Fn §x§§B§§B§§6§§6§§F§§FE§x§§C§§C§§8§§8§§F§§Fg§x§§D§§D§§A§§A§§F§§Fg");
+            meta.setDisplayName("§x§5§5§0§0§A§AD§x§6§6§0§0§C§Cr§x§7§7§0§0§E§Ea§x§8§8§0§0§F§Fg§x§9§9§2§2§F§Fo§x§A§A§4§4§F§Fn §x§B§B§6§6§F§FE§x§C§C§8§8§F§Fg§x§D§D§A§A§F§Fg");
             
             List<String> lore = new ArrayList<>();
             

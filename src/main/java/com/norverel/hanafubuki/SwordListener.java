@@ -66,7 +66,11 @@ public class SwordListener implements Listener {
                                          || swordManager.isHanafubuki(offHand);
 
                     if (hasHanafubuki) {
-                        player.addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION, 40, 1, true, false));
+                        // Renew it only once it has run out: renewed every 2 ticks, it never reaches a tick that heals
+                        PotionEffect regeneration = player.getPotionEffect(PotionEffectType.REGENERATION);
+                        if (regeneration == null || regeneration.getAmplifier() < 1) {
+                            player.addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION, 40, 1, true, false));
+                        }
 
                         Location feet = player.getLocation().clone().add(0, 0.1, 0);
                         World world = player.getWorld();
@@ -82,7 +86,7 @@ public class SwordListener implements Listener {
         passiveMonitor.runTaskTimer(NorveRel.getInstance(), 0L, 2L);
     }
 
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onEntityDamage(EntityDamageByEntityEvent event) {
         if (!(event.getDamager() instanceof Player)) return;
 

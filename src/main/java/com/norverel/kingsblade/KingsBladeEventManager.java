@@ -19,6 +19,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.scoreboard.Scoreboard;
 import org.bukkit.scoreboard.Team;
@@ -284,6 +285,15 @@ public class KingsBladeEventManager implements  Listener {
 
         // End the event immediately
         stopEvent();
+    }
+
+    @EventHandler
+    public void onJuggernautQuit(PlayerQuitEvent event) {
+        // End the event while the juggernaut is still online, so their glow and glow team are undone
+        if (isEventActive() && event.getPlayer().getUniqueId().equals(eventHolderId)) {
+            Bukkit.broadcastMessage(ChatColor.RED + "ᴊᴜɢɢᴇʀɴᴀᴜᴛ ᴅɪꜱᴄᴏɴɴᴇᴄᴛᴇᴅ! ᴇᴠᴇɴᴛ ᴇɴᴅᴇᴅ.");
+            stopEvent();
+        }
     }
 
     private String getDimensionName(World world) {

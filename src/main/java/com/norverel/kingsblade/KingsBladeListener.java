@@ -24,6 +24,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -78,6 +79,7 @@ public class KingsBladeListener implements Listener {
     
     @EventHandler(priority = EventPriority.NORMAL)
     public void onPlayerInteract(PlayerInteractEvent event) {
+        if (event.getHand() != EquipmentSlot.HAND) return;
         Player player = event.getPlayer();
         ItemStack hand = player.getInventory().getItemInMainHand();
         
@@ -181,7 +183,8 @@ public class KingsBladeListener implements Listener {
         new BukkitRunnable() {
             @Override
             public void run() {
-                if (player.isOnline()) {
+                // Only for this use (a reset may have started a newer cooldown)
+                if (player.isOnline() && Long.valueOf(now).equals(overchargeCooldowns.get(playerId))) {
                     player.sendMessage(ChatColor.YELLOW + "ᴏᴠᴇʀᴄʜᴀʀɢᴇ ɪꜱ ʀᴇᴀᴅʏ");
                 }
             }
@@ -250,7 +253,8 @@ public class KingsBladeListener implements Listener {
             new BukkitRunnable() {
                 @Override
                 public void run() {
-                    if (player.isOnline()) {
+                    // Only for this use (a reset may have started a newer cooldown)
+                    if (player.isOnline() && Long.valueOf(now).equals(executeCooldowns.get(playerId))) {
                         player.sendMessage(ChatColor.YELLOW + "ᴇxᴇᴄᴜᴛᴇ ɪꜱ ʀᴇᴀᴅʏ");
                     }
                 }
@@ -297,7 +301,8 @@ public class KingsBladeListener implements Listener {
         new BukkitRunnable() {
             @Override
             public void run() {
-                if (player.isOnline()) {
+                // Only for this use (a reset may have started a newer cooldown)
+                if (player.isOnline() && Long.valueOf(now).equals(executeCooldowns.get(playerId))) {
                     player.sendMessage(ChatColor.YELLOW + "ᴇxᴇᴄᴜᴛᴇ ɪꜱ ʀᴇᴀᴅʏ");
                 }
             }
@@ -308,7 +313,7 @@ public class KingsBladeListener implements Listener {
     // OVERCHARGE DAMAGE INTERCEPTION
     // ═══════════════════════════════════════════════════════
     
-    @EventHandler(priority = EventPriority.HIGHEST)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onEntityDamage(EntityDamageByEntityEvent event) {
         if (!(event.getDamager() instanceof Player)) return;
         
@@ -351,7 +356,7 @@ public class KingsBladeListener implements Listener {
     // ROYAL STUN PASSIVE - 10 Critical Hits in Row
     // ═══════════════════════════════════════════════════════
     
-    @EventHandler(priority = EventPriority.NORMAL)
+    @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onRoyalStunHit(EntityDamageByEntityEvent event) {
         if (!(event.getDamager() instanceof Player)) return;
         if (!(event.getEntity() instanceof Player)) return;
@@ -382,7 +387,7 @@ public class KingsBladeListener implements Listener {
         hitCounter.put(playerId, crits);
         
         // Check if royal stun triggered
-        if (crits >= 10) {
+        if (crits >= stunHitThreshold) {
             hitCounter.put(playerId, 0);
             
             // Prevent stunning an entity that is already stunned
@@ -393,8 +398,8 @@ public class KingsBladeListener implements Listener {
             stunnedEntities.add(targetId);
             
             // Apply stun effect (Slowness 255 + Jump Boost 250)
-            target.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 40, 255, false, false));
-            target.addPotionEffect(new PotionEffect(PotionEffectType.JUMP_BOOST, 40, 250, false, false));
+            target.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, stunDuration, 255, false, false));
+            target.addPotionEffect(new PotionEffect(PotionEffectType.JUMP_BOOST, stunDuration, 250, false, false));
             
             World world = target.getWorld();
             Location stunLoc = target.getLocation();
@@ -403,7 +408,7 @@ public class KingsBladeListener implements Listener {
             world.spawnParticle(Particle.DUST, stunLoc.clone().add(0, 0.1, 0), 50, 0.3, 0.1, 0.3, 0.0, 
                 new Particle.DustOptions(Color.YELLOW, 1.5f));
             
-            // Rotational lock - freeze position for 2 seconds
+            // Rotational lock - freeze position for the stun duration
             new BukkitRunnable() {
                 int ticks = 0;
                 final Location frozenLoc = stunLoc.clone();
@@ -412,7 +417,7 @@ public class KingsBladeListener implements Listener {
                 
                 @Override
                 public void run() {
-                    if (!target.isValid() || ticks >= 40) {
+                    if (!target.isValid() || ticks >= stunDuration) {
                         stunnedEntities.remove(targetId);
                         cancel();
                         return;
@@ -445,7 +450,7 @@ public class KingsBladeListener implements Listener {
             target.sendMessage(ChatColor.RED + "ʏᴏᴜ ʜᴀᴠᴇ ʙᴇᴇɴ ꜱᴛᴜɴɴᴇᴅ!");
         } else {
             // Update counter visual feedback
-            player.sendMessage(ChatColor.GRAY + "ʀᴏʏᴀʟ ꜱᴛᴜɴ: " + ChatColor.YELLOW + crits + "/10 ᴄʀɪᴛꜱ");
+            player.sendMessage(ChatColor.GRAY + "ʀᴏʏᴀʟ ꜱᴛᴜɴ: " + ChatColor.YELLOW + crits + "/" + stunHitThreshold + " ᴄʀɪᴛꜱ");
         }
     }
     
@@ -456,8 +461,14 @@ public class KingsBladeListener implements Listener {
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event) {
         UUID playerId = event.getPlayer().getUniqueId();
-        overchargeCooldowns.remove(playerId);
-        executeCooldowns.remove(playerId);
+        long now = System.currentTimeMillis();
+        // Keep cooldowns that are still running, or rejoining would skip them
+        if (now - overchargeCooldowns.getOrDefault(playerId, 0L) >= overchargeCooldown) {
+            overchargeCooldowns.remove(playerId);
+        }
+        if (now - executeCooldowns.getOrDefault(playerId, 0L) >= executeCooldown) {
+            executeCooldowns.remove(playerId);
+        }
         overchargeActive.remove(playerId);
         overchargeActiveUntil.remove(playerId);
         hitCounter.remove(playerId);

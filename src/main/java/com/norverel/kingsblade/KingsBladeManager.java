@@ -33,8 +33,8 @@ public class KingsBladeManager {
         if (meta != null) {
             // Display with gradient - "King's Blade"
             meta.setDisplayName(
-                "§x§§E§§A§§C§§4§§9§§2K§x§§E§§D§§C§§E§§A§§6i§x§§E§§F§§D§§8§§B§§9n§x§§F§§2§§E§§1§§C§§Dg§x§§F§§4§§E§§B§§E§§0'§x§§F§§7§§F§§5§§F§§4" +
-                "s §x§§F§§5§§E§§B§§D§§4B§x§§F§§5§§E§§6§§C§§9l§x§§F§§4§§E§§2§§B§§Da§x§§F§§4§§D§§D§§B§§2d§x§§F§§3§§D§§9§§A§§7e"
+                "§x§E§A§C§4§9§2K§x§E§D§C§E§A§6i§x§E§F§D§8§B§9n§x§F§2§E§1§C§Dg§x§F§4§E§B§E§0'§x§F§7§F§5§F§4" +
+                "s §x§F§5§E§B§D§4B§x§F§5§E§6§C§9l§x§F§4§E§2§B§Da§x§F§4§D§D§B§2d§x§F§3§D§9§A§7e"
             );
 
             // Stylized Lore
@@ -47,7 +47,7 @@ public class KingsBladeManager {
             lore.add(ChatColor.GOLD + "✦ " + ChatColor.BOLD + "ᴘᴀꜱꜱɪᴠᴇ");
             lore.add(ChatColor.GRAY + " ▸ " + ChatColor.YELLOW + "ʀᴏʏᴀʟ ꜱᴛᴜɴ");
             lore.add(ChatColor.GRAY + "   ᴇᴠᴇʀʏ " + ChatColor.WHITE + "10 ᴄʀɪᴛꜱ" + ChatColor.GRAY + ", ꜱᴛᴜɴ ᴛᴀʀɢᴇᴛ");
-            lore.add(ChatColor.GRAY + "   ꜰᴏʀ " + ChatColor.WHITE + "2 ꜱᴇᴄᴏɴᴅꜱ");
+            lore.add(ChatColor.GRAY + "   ꜰᴏʀ " + ChatColor.WHITE + "3 ꜱᴇᴄᴏɴᴅꜱ");
             lore.add("");
             lore.add(ChatColor.GOLD + "⚔ " + ChatColor.BOLD + "ᴀʙɪʟɪᴛɪᴇꜱ");
             lore.add(ChatColor.GRAY + " ▸ " + ChatColor.YELLOW + "ᴏᴠᴇʀᴄʜᴀʀɢᴇ " + ChatColor.DARK_GRAY + "[ꜱʜɪꜰᴛ + ʀᴄ]");

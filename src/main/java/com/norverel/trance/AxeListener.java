@@ -18,6 +18,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -76,6 +77,7 @@ public class AxeListener implements Listener {
      */
     @EventHandler(priority = EventPriority.NORMAL)
     public void onPlayerInteract(PlayerInteractEvent event) {
+        if (event.getHand() != EquipmentSlot.HAND) return;
         Player player = event.getPlayer();
         ItemStack hand = player.getInventory().getItemInMainHand();
 
@@ -123,7 +125,8 @@ public class AxeListener implements Listener {
         BukkitRunnable readyMsg = new BukkitRunnable() {
             @Override
             public void run() {
-                if (player.isOnline()) {
+                // Only for this activation (a reset may have started a newer cooldown)
+                if (player.isOnline() && Long.valueOf(now).equals(bloodRushCooldowns.get(id))) {
                     player.sendMessage(ChatColor.RED + "ʙʟᴏᴏᴅ ʀᴜꜱʜ ɪꜱ ʀᴇᴀᴅʏ");
                 }
             }
@@ -152,7 +155,11 @@ public class AxeListener implements Listener {
      */
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event) {
-        bloodRushCooldowns.remove(event.getPlayer().getUniqueId());
+        UUID id = event.getPlayer().getUniqueId();
+        // Keep a cooldown that is still running, or rejoining would skip it
+        if (System.currentTimeMillis() - bloodRushCooldowns.getOrDefault(id, 0L) >= bloodRushCooldown) {
+            bloodRushCooldowns.remove(id);
+        }
         bloodRushActive.remove(event.getPlayer().getUniqueId());
     }
 

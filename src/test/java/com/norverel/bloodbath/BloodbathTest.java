@@ -6,6 +6,7 @@ import com.norverel.ServerTest;
 import com.norverel.core.NorveRel;
 import java.nio.file.Files;
 import java.util.List;
+import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.boss.BossBar;
 import org.bukkit.potion.PotionEffectType;
@@ -96,6 +97,7 @@ class BloodbathTest extends ServerTest {
 
         admin.command("/bloodbath");
         assertTrue(holdsBloodbath(admin));
+        assertEquals("Bloodbath", ChatColor.stripColor(admin.getInventory().getItemInMainHand().getItemMeta().getDisplayName()));
         alice.command("/startmace");
         assertTrue(last(alice.messages()).contains("ᴀʟʀᴇᴀᴅʏ ᴇxɪꜱᴛꜱ"));
         admin.command("/bloodbath reset");
@@ -136,6 +138,10 @@ class BloodbathTest extends ServerTest {
         assertEquals(0, count(alice.messages(), "ꜱʟᴀᴍ ɪꜱ ʀᴇᴀᴅʏ"));
         server.tick(1);
         assertEquals(1, count(alice.messages(), "ꜱʟᴀᴍ ɪꜱ ʀᴇᴀᴅʏ"));
+        alice.command("/mythicsadmin resetcooldowns Alice");
+        bob.setHealth(1);
+        slam(alice);
+        assertTrue(last(server.broadcasts()).contains("Alice"), last(server.broadcasts()));
         assertEquals(List.of(), server.errors());
     }
 

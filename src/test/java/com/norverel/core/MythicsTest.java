@@ -58,6 +58,9 @@ class MythicsTest extends ServerTest {
         alice.store(0);
         assertTrue(last(alice.messages()).contains("ᴄᴀɴɴᴏᴛ ʙᴇ ꜱᴛᴏʀᴇᴅ"));
         assertTrue(isTrance(alice.getInventory().getItem(0)));
+        alice.put(0, 0);
+        assertTrue(isTrance(alice.getInventory().getItem(0)));
+        assertNull(alice.getOpenInventory().getTopInventory().getItem(0));
         alice.close();
         alice.command("/dragonegg");
         alice.hold(1);
@@ -85,6 +88,14 @@ class MythicsTest extends ServerTest {
         assertTrue(alice.isGlowing());
         alice.drop();
         server.tick(5);
+        assertFalse(alice.isGlowing());
+
+        alice.pickup();
+        server.tick(5);
+        alice.quit();
+        alice = join("Alice");
+        alice.drop();
+        server.tick(10);
         assertFalse(alice.isGlowing());
 
         alice.pickup();

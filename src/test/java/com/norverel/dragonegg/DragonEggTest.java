@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.norverel.ServerTest;
 import com.norverel.core.NorveRel;
+import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.entity.Item;
 import org.bukkit.inventory.Inventory;
@@ -22,6 +23,7 @@ class DragonEggTest extends ServerTest {
         StandInPlayer alice = op("Alice"), bob = join("Bob");
         alice.command("/dragonegg");
         assertTrue(isEgg(alice.getInventory().getItem(0)));
+        assertEquals("Dragon Egg", ChatColor.stripColor(alice.getInventory().getItem(0).getItemMeta().getDisplayName()));
         alice.command("/dragonegg Bob");
         assertTrue(isEgg(bob.getInventory().getItem(0)));
         assertTrue(last(alice.messages()).contains("ɢᴀᴠᴇ ᴅʀᴀɢᴏɴ ᴇɢɢ ᴛᴏ Bob"));
@@ -61,6 +63,10 @@ class DragonEggTest extends ServerTest {
         assertEquals(20, carl.getHealth());
         alice.leftClick();
         assertTrue(last(alice.messages()).contains("ᴡᴀʀᴅᴇɴ ʙᴇᴀᴍ ᴏɴ ᴄᴏᴏʟᴅᴏᴡɴ"));
+        alice.quit();
+        alice = join("Alice");
+        alice.leftClick();
+        assertTrue(last(alice.messages()).contains("ᴡᴀʀᴅᴇɴ ʙᴇᴀᴍ ᴏɴ ᴄᴏᴏʟᴅᴏᴡɴ"));
         assertEquals(10, bob.getHealth());
     }
 
@@ -69,6 +75,7 @@ class DragonEggTest extends ServerTest {
         StandInPlayer alice = op("Alice");
         alice.command("/dragonegg");
         alice.getInventory().setItem(1, new ItemStack(Material.DIAMOND_HELMET));
+        alice.command("/hanafubuki");
         alice.rightClick();
         Inventory storage = alice.getOpenInventory().getTopInventory();
         assertEquals(54, storage.getSize());
@@ -78,5 +85,12 @@ class DragonEggTest extends ServerTest {
         alice.rightClick();
         assertSame(storage, alice.getOpenInventory().getTopInventory());
         assertEquals(Material.DIAMOND_HELMET, storage.getItem(0).getType());
+        alice.store(2);
+        restart();
+        alice = join("Alice");
+        alice.rightClick();
+        storage = alice.getOpenInventory().getTopInventory();
+        assertEquals(Material.DIAMOND_HELMET, storage.getItem(0).getType());
+        assertTrue(NorveRel.getInstance().getSwordManager().isHanafubuki(storage.getItem(1)));
     }
 }

@@ -3,9 +3,15 @@ package com.norverel.hanafubuki;
 import static org.bukkit.enchantments.Enchantment.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
 import java.util.Map;
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.Item;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.potion.PotionEffectType;
@@ -66,6 +72,9 @@ class HanafubukiTest extends ServerTest {
         assertEquals(20, a.getHealth());
         assertEquals(2, b.getHealth(), 1e-9);
         assertFalse(a.messages().stream().anyMatch(m -> m.contains("ᴇxᴛʀᴀ")));
+        a.setHealth(10);
+        server.tick(45);
+        assertTrue(a.getHealth() > 10);
         a.hold(1);
         server.tick(42);
         assertFalse(a.hasPotionEffect(PotionEffectType.REGENERATION));
@@ -79,5 +88,19 @@ class HanafubukiTest extends ServerTest {
         a.attack(b, 1);
         assertEquals(15, b.getHealth());
         assertTrue(last(a.messages()).contains("ᴇxᴛʀᴀ ᴅᴀᴍᴀɢᴇ!"));
+        Bukkit.getPluginManager().registerEvents(new Protection(), NorveRel.getInstance());
+        a.setHealth(10);
+        a.messages().clear();
+        a.attack(b, 1);
+        assertEquals(10, a.getHealth());
+        assertEquals(List.of(), a.messages());
+    }
+
+    /** Another plug-in's protection: every hit is cancelled. */
+    public static class Protection implements Listener {
+        @EventHandler(priority = EventPriority.LOW)
+        public void onHit(EntityDamageByEntityEvent event) {
+            event.setCancelled(true);
+        }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.norverel.ServerTest;
 import com.norverel.core.NorveRel;
+import org.bukkit.ChatColor;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 import standin.StandInPlayer;
@@ -20,6 +21,7 @@ class KingsBladeTest extends ServerTest {
     void kingsbladeGivesTheBladeToOpsOnly() {
         StandInPlayer alice = wielder(), bob = join("Bob");
         assertTrue(NorveRel.getInstance().getKingsBladeManager().isKingsBlade(alice.getInventory().getItem(0)));
+        assertEquals("King's Blade", ChatColor.stripColor(alice.getInventory().getItem(0).getItemMeta().getDisplayName()));
         bob.command("/kingsblade");
         assertTrue(last(bob.messages()).contains("ᴅᴏ ɴᴏᴛ ʜᴀᴠᴇ ᴘᴇʀᴍɪꜱꜱɪᴏɴ"));
         assertNull(bob.getInventory().getItem(0));
@@ -34,6 +36,11 @@ class KingsBladeTest extends ServerTest {
         assertEquals(14, bob.getHealth());
         alice.attack(bob, 4);
         assertEquals(10, bob.getHealth());
+        alice.rightClick();
+        assertTrue(last(alice.messages()).contains("ᴏᴠᴇʀᴄʜᴀʀɢᴇ ᴏɴ ᴄᴏᴏʟᴅᴏᴡɴ"));
+        alice.quit();
+        alice = join("Alice");
+        alice.sneak(true);
         alice.rightClick();
         assertTrue(last(alice.messages()).contains("ᴏᴠᴇʀᴄʜᴀʀɢᴇ ᴏɴ ᴄᴏᴏʟᴅᴏᴡɴ"));
         assertTrue(server.errors().isEmpty(), server.errors().toString());

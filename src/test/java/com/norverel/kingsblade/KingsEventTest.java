@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.norverel.ServerTest;
 import com.norverel.core.NorveRel;
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.boss.BossBar;
 import org.bukkit.enchantments.Enchantment;
@@ -54,6 +55,9 @@ class KingsEventTest extends ServerTest {
         carl.quit();
         server.tick(20);
         assertTrue(broadcast("ᴊᴜɢɢᴇʀɴᴀᴜᴛ ᴅɪꜱᴄᴏɴɴᴇᴄᴛᴇᴅ"));
+        carl = join("Carl");
+        assertFalse(carl.isGlowing());
+        assertFalse(Bukkit.getScoreboardManager().getMainScoreboard().getTeam("GlowKingsBlade").hasEntry("Carl"));
         server.console().command("/kingsevent stop");
         assertTrue(last(server.console().messages()).contains("ɴᴏ ᴇᴠᴇɴᴛ ɪꜱ ᴄᴜʀʀᴇɴᴛʟʏ ᴀᴄᴛɪᴠᴇ"));
     }
