@@ -15,6 +15,7 @@ import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -137,4 +138,101 @@ public class SwordListener implements Listener {
 
     public void resetCooldowns(UUID id) { /* no-op */ }
     public void resetAllCooldowns()     { /* no-op */ }
+
+    static class StunTask extends BukkitRunnable {
+        final SwordListener listener; final Location stunLoc; final Player victim; final UUID victimId; final World world;
+        private final Location frozenLoc;
+
+        private final float frozenYaw;
+        private final float frozenPitch;
+        StunTask(SwordListener listener, Location stunLoc, Player victim, UUID victimId, World world) { this.listener = listener; this.stunLoc = stunLoc; this.victim = victim; this.victimId = victimId; this.world = world;
+            this.frozenLoc = stunLoc.clone();
+            this.frozenYaw = stunLoc.getYaw();
+            this.frozenPitch = stunLoc.getPitch();
+        }
+        int ticks = 0;
+
+        @Override
+        public void run() {
+            if (!victim.isOnline() || ticks >= 40) {
+                listener.stunnedPlayers.remove(victimId);
+                cancel(); return;
+            }
+            Location currentLoc = victim.getLocation();
+            // Set exact frozen rotation
+            currentLoc.setYaw(frozenYaw);
+            currentLoc.setPitch(frozenPitch);
+            // Set exact frozen position
+            currentLoc.setX(frozenLoc.getX());
+            currentLoc.setY(frozenLoc.getY());
+            currentLoc.setZ(frozenLoc.getZ());
+            victim.teleport(currentLoc);
+            if (ticks % 5 == 0) world.spawnParticle(Particle.CHERRY_LEAVES, victim.getLocation().add(0,1,0), 10, 0.3,0.5,0.3, 0.05);
+            ticks++;
+        }
+    }
+
+    static class SakuraDomainTask extends BukkitRunnable {
+        final SwordListener listener;  final Player player; final World world;  final Location center;
+        SakuraDomainTask(SwordListener listener, Player player, World world, Location center) { this.listener = listener; this.player = player; this.world = world; this.center = center; }
+        int tick = 0;
+        final static double RADIUS = 15.0;
+
+        @Override
+        public void run() {
+            if (tick >= 200 || !player.isOnline()) {
+                player.sendMessage(ChatColor.LIGHT_PURPLE + "ꜱᴀᴋᴜʀᴀ ᴅᴏᴍᴀɪɴ ᴇɴᴅᴇᴅ");
+                world.playSound(center, Sound.BLOCK_AMETHYST_BLOCK_BREAK, 1.5f, 1.0f);
+                for (int i = 0; i < 50; i++) {
+                    double angle = listener.random.nextDouble() * Math.PI * 2;
+                    double r = listener.random.nextDouble() * RADIUS;
+                    world.spawnParticle(Particle.CHERRY_LEAVES, center.clone().add(Math.cos(angle) * r, 2, Math.sin(angle) * r), 1, 0, 1, 0, 0.1);
+                }
+                cancel(); return;
+            }
+
+            if (tick % 2 == 0) {
+                for (int i = 0; i < 15; i++) {
+                    double angle = listener.random.nextDouble() * Math.PI * 2;
+                    double radius = listener.random.nextDouble() * RADIUS;
+                    double x = Math.cos(angle) * radius, z = Math.sin(angle) * radius;
+                    double y = 5.0 + listener.random.nextDouble() * 3.0;
+                    world.spawnParticle(Particle.CHERRY_LEAVES, center.clone().add(x, y, z), 1, 0, -0.5, 0, 0.05);
+                }
+            }
+
+            if (tick % 10 == 0) {
+                for (int i = 0; i < 32; i++) {
+                    double angle = (Math.PI * 2 * i) / 32.0;
+                    double x = Math.cos(angle) * RADIUS, z = Math.sin(angle) * RADIUS;
+                    world.spawnParticle(Particle.CHERRY_LEAVES, center.clone().add(x, 0.5, z), 3, 0.1, 0.5, 0.1, 0.02);
+                    world.spawnParticle(Particle.ENCHANT, center.clone().add(x, 0.5, z), 1, 0, 0.5, 0, 0.0);
+                }
+            }
+
+            if (tick % 40 == 0) world.playSound(center, Sound.BLOCK_AMETHYST_BLOCK_RESONATE, 0.5f, 1.5f);
+
+            for (Entity entity : world.getNearbyEntities(center, RADIUS, RADIUS, RADIUS)) {
+                if (!(entity instanceof LivingEntity)) continue;
+                LivingEntity living = (LivingEntity) entity;
+                double distance = living.getLocation().distance(center);
+                if (distance > RADIUS) continue;
+
+                if (entity == player) {
+                    player.addPotionEffect(new PotionEffect(PotionEffectType.STRENGTH, 25, 1, true, false));
+                    player.addPotionEffect(new PotionEffect(PotionEffectType.RESISTANCE, 25, 0, true, false));
+                    player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 25, 0, true, false));
+                } else {
+                    if (entity instanceof Player && !world.getPVP()) continue;
+                    living.addPotionEffect(new PotionEffect(PotionEffectType.WEAKNESS, 25, 0, true, false));
+                    living.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 25, 0, true, false));
+                    if (tick % 20 == 0) {
+                        living.damage(1.0, player);
+                        world.spawnParticle(Particle.CHERRY_LEAVES, living.getLocation().add(0, 1, 0), 5, 0.3, 0.5, 0.3, 0.02);
+                    }
+                }
+            }
+            tick++;
+        }
+    }
 }
