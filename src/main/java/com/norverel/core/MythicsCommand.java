@@ -30,8 +30,8 @@ public class MythicsCommand implements CommandExecutor {
         Collections.sort(mythicNames);
         
         sender.sendMessage("");
-        sender.sendMessage(String.valueOf(ChatColor.GOLD) + String.valueOf(ChatColor.BOLD) + "ᴍʏᴛʜɪᴄꜱ");
-        sender.sendMessage(String.valueOf(ChatColor.GRAY) + "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━");
+        sender.sendMessage(ChatColor.GOLD + "" + ChatColor.BOLD + "ᴍʏᴛʜɪᴄꜱ");
+        sender.sendMessage(ChatColor.GRAY + "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━");
         
         for (String mythicName : mythicNames) {
             // Holders of this mythic (by name, or UUID if the name is unknown)
@@ -45,15 +45,15 @@ public class MythicsCommand implements CommandExecutor {
             
             ChatColor color = mythicManager.getMythicColor(mythicName);
             if (holders.isEmpty()) {
-                sender.sendMessage(String.valueOf(color) + mythicName + String.valueOf(ChatColor.GRAY) + " - ᴜɴᴄʟᴀɪᴍᴇᴅ");
+                sender.sendMessage(color + mythicName + ChatColor.GRAY + " - ᴜɴᴄʟᴀɪᴍᴇᴅ");
             } else {
                 Collections.sort(holders);
-                sender.sendMessage(String.valueOf(color) + mythicName + String.valueOf(ChatColor.GRAY) + " - "
-                        + String.valueOf(ChatColor.WHITE) + String.join(", ", holders));
+                sender.sendMessage(color + mythicName + ChatColor.GRAY + " - "
+                        + ChatColor.WHITE + String.join(", ", holders));
             }
         }
         
-        sender.sendMessage(String.valueOf(ChatColor.GRAY) + "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━");
+        sender.sendMessage(ChatColor.GRAY + "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━");
         sender.sendMessage("");
         return true;
     }
