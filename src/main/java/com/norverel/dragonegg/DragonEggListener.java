@@ -15,19 +15,24 @@ import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
+import org.bukkit.World;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityPickupItemEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.util.RayTraceResult;
 
 public class DragonEggListener implements Listener {
     
@@ -60,7 +65,7 @@ public class DragonEggListener implements Listener {
     /**
      * Handle dragon egg pickup - intercept normal dragon egg and transform it
      */
-    @EventHandler(priority = org.bukkit.event.EventPriority.HIGHEST)
+    @EventHandler(priority = EventPriority.HIGHEST)
     public void onDragonEggPickup(EntityPickupItemEvent event) {
         if (!(event.getEntity() instanceof Player)) {
             return;
@@ -82,18 +87,18 @@ public class DragonEggListener implements Listener {
             player.getInventory().addItem(mythicEgg).values().forEach(left -> player.getWorld().dropItemNaturally(player.getLocation(), left));
             
             // Epic effects!
-            org.bukkit.Location loc = player.getLocation();
-            org.bukkit.World world = player.getWorld();
+            Location loc = player.getLocation();
+            World world = player.getWorld();
             
             // Particle explosion
-            world.spawnParticle(org.bukkit.Particle.DRAGON_BREATH, loc.clone().add(0, 1, 0), 50, 0.5, 0.5, 0.5, 0.1);
-            world.spawnParticle(org.bukkit.Particle.END_ROD, loc.clone().add(0, 1, 0), 30, 0.3, 0.5, 0.3, 0.1);
-            world.spawnParticle(org.bukkit.Particle.PORTAL, loc.clone().add(0, 1, 0), 100, 0.5, 0.5, 0.5, 1.0);
+            world.spawnParticle(Particle.DRAGON_BREATH, loc.clone().add(0, 1, 0), 50, 0.5, 0.5, 0.5, 0.1);
+            world.spawnParticle(Particle.END_ROD, loc.clone().add(0, 1, 0), 30, 0.3, 0.5, 0.3, 0.1);
+            world.spawnParticle(Particle.PORTAL, loc.clone().add(0, 1, 0), 100, 0.5, 0.5, 0.5, 1.0);
             
             // Sounds
-            world.playSound(loc, org.bukkit.Sound.ENTITY_ENDER_DRAGON_GROWL, 1.0f, 1.5f);
-            world.playSound(loc, org.bukkit.Sound.BLOCK_BEACON_ACTIVATE, 1.0f, 2.0f);
-            world.playSound(loc, org.bukkit.Sound.ENTITY_PLAYER_LEVELUP, 1.0f, 2.0f);
+            world.playSound(loc, Sound.ENTITY_ENDER_DRAGON_GROWL, 1.0f, 1.5f);
+            world.playSound(loc, Sound.BLOCK_BEACON_ACTIVATE, 1.0f, 2.0f);
+            world.playSound(loc, Sound.ENTITY_PLAYER_LEVELUP, 1.0f, 2.0f);
             
             // Epic server-wide message
             Bukkit.broadcastMessage("");
@@ -109,7 +114,7 @@ public class DragonEggListener implements Listener {
         }
     }
     
-    @EventHandler(priority = org.bukkit.event.EventPriority.NORMAL)
+    @EventHandler(priority = EventPriority.NORMAL)
     public void onPlayerInteract(PlayerInteractEvent event) {
         if (event.getHand() != EquipmentSlot.HAND) return;
         Player player = event.getPlayer();
@@ -155,12 +160,12 @@ public class DragonEggListener implements Listener {
         player.sendMessage(ChatColor.DARK_PURPLE + "" + ChatColor.BOLD + "☠ ᴡᴀʀᴅᴇɴ ʙᴇᴀᴍ!");
         
         // Warden sonic boom sound
-        org.bukkit.World world = player.getWorld();
+        World world = player.getWorld();
         Location playerLoc = player.getEyeLocation();
         world.playSound(playerLoc, Sound.ENTITY_WARDEN_SONIC_BOOM, 2.0f, 1.0f);
         
         // Ray trace to find target
-        org.bukkit.util.RayTraceResult rayTrace = world.rayTraceEntities(
+        RayTraceResult rayTrace = world.rayTraceEntities(
             playerLoc,
             playerLoc.getDirection(),
             wardenBeamRange,
@@ -208,7 +213,7 @@ public class DragonEggListener implements Listener {
         }
         
         // Schedule cooldown notification
-        new org.bukkit.scheduler.BukkitRunnable() {
+        new BukkitRunnable() {
             @Override
             public void run() {
                 // Only for this use (a reset may have started a newer cooldown)
@@ -240,7 +245,7 @@ public class DragonEggListener implements Listener {
     }
     
     @EventHandler
-    public void onInventoryClose(org.bukkit.event.inventory.InventoryCloseEvent event) {
+    public void onInventoryClose(InventoryCloseEvent event) {
         // Check if it's a Dragon Storage inventory
         if (event.getView().getTitle().contains("ᴅʀᴀɢᴏɴ ꜱᴛᴏʀᴀɢᴇ")) {
             Player player = (Player) event.getPlayer();
