@@ -11,7 +11,6 @@ import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -71,8 +70,7 @@ public class RitualManager {
         ritualBossBar = Bukkit.createBossBar(
                 barTitle(RITUAL_DURATION),
                 BarColor.RED,
-                BarStyle.SOLID,
-                new BarFlag[0]
+                BarStyle.SOLID
         );
         ritualBossBar.setProgress(1.0);
         for (Player p : Bukkit.getOnlinePlayers()) {

@@ -12,7 +12,6 @@ import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
@@ -83,8 +82,7 @@ public class KingsBladeEventManager implements  Listener {
         eventBossBar = Bukkit.createBossBar(
                 ChatColor.GOLD + "" + ChatColor.BOLD + "⚔ ᴋɪɴɢ'ꜱ ʙʟᴀᴅᴇ ᴊᴜɢɢᴇʀɴᴀᴜᴛ ⚔",
                 BarColor.YELLOW,
-                BarStyle.SOLID,
-                new BarFlag[0]
+                BarStyle.SOLID
         );
         eventBossBar.setProgress(1.0);
 
